@@ -6,16 +6,14 @@
 // Run alone: java -cp target/classes delvebackend.BackendServer PORT [DATA_FOLDER]
 package delvebackend;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.ByteArrayOutputStream;
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URI;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -23,6 +21,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class BackendServer {
 
@@ -54,22 +54,40 @@ public class BackendServer {
     public final List<String> requests = new ArrayList<>();
 
     private final File dataDir;
-    private final HttpServer server;
+    private final ServerSocket socket;
+    private final ExecutorService workers = Executors.newCachedThreadPool();
 
     public BackendServer(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
-        server.createContext("/", this::handle);
+        socket = new ServerSocket();
+        socket.setReuseAddress(true);
+        socket.bind(new InetSocketAddress("127.0.0.1", port), 50);
     }
 
     public static BackendServer start(int port, File dataDir) throws IOException {
         BackendServer backend = new BackendServer(port, dataDir);
-        backend.server.start();
+        Thread acceptor = new Thread(() -> {
+            while (!backend.socket.isClosed()) {
+                try {
+                    Socket client = backend.socket.accept();
+                    backend.workers.execute(() -> backend.handle(client));
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        }, "backend stand-in");
+        acceptor.setDaemon(true);
+        acceptor.start();
         return backend;
     }
 
     public void stop() {
-        server.stop(0);
+        try {
+            socket.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        workers.shutdownNow();
     }
 
     public synchronized Search search(int id) {
@@ -79,15 +97,34 @@ public class BackendServer {
         return null;
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
-        try {
-            URI uri = exchange.getRequestURI();
-            String host = uri.getHost();
-            if (host == null) host = exchange.getRequestHeaders().getFirst("Host").replaceAll(":\\d+$", "");
-            String path = uri.getRawPath();
-            Map<String, String> params = parse(uri.getRawQuery());
-            if ("POST".equals(exchange.getRequestMethod())) {
-                params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+    /** One request: a proxy-form "GET http://host/path?query" or a plain "GET /path" with a Host header. */
+    private void handle(Socket client) {
+        try (Socket connection = client) {
+            InputStream in = new BufferedInputStream(connection.getInputStream());
+            OutputStream out = connection.getOutputStream();
+            String[] requestLine = readLine(in).split(" ");
+            Map<String, String> headers = new LinkedHashMap<>();
+            for (String line; !(line = readLine(in)).isEmpty(); ) {
+                int colon = line.indexOf(':');
+                if (colon > 0) headers.put(line.substring(0, colon).trim().toLowerCase(), line.substring(colon + 1).trim());
+            }
+            String target = requestLine[1];
+            String host = headers.getOrDefault("host", "");
+            if (target.startsWith("http://")) {
+                target = target.substring(7);
+                int end = target.replace('?', '/').indexOf('/');
+                host = end < 0 ? target : target.substring(0, end);
+                target = end < 0 ? "/" : target.substring(end);
+            }
+            host = host.replaceAll(":\\d+$", "");
+            int q = target.indexOf('?');
+            String path = q < 0 ? target : target.substring(0, q);
+            Map<String, String> params = parse(q < 0 ? null : target.substring(q + 1));
+            int length = Integer.parseInt(headers.getOrDefault("content-length", "0"));
+            if (length > 0) {
+                byte[] body = new byte[length];
+                for (int read = 0, n; read < length && (n = in.read(body, read, length - read)) > 0; ) read += n;
+                params.putAll(parse(new String(body, StandardCharsets.UTF_8)));
             }
             if (path.startsWith("/delveaop_android/")) {
                 String call = path.substring(path.lastIndexOf('/') + 1);
@@ -96,14 +133,13 @@ public class BackendServer {
                     requests.add(call);
                     answer = answer(call, params);
                 }
-                if (answer == null) send(exchange, 404, "text/plain", "no such call".getBytes(StandardCharsets.UTF_8));
-                else send(exchange, 200, "text/html; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
+                if (answer == null) send(out, 404, "text/plain", "no such call".getBytes(StandardCharsets.UTF_8));
+                else send(out, 200, "text/html; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
             } else {
-                servePage(exchange, host, URLDecoder.decode(path, "UTF-8"));
+                servePage(out, host, URLDecoder.decode(path.isEmpty() ? "/" : path, "UTF-8"));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -221,12 +257,12 @@ public class BackendServer {
         return true;
     }
 
-    private void servePage(HttpExchange exchange, String host, String path) throws IOException {
+    private void servePage(OutputStream out, String host, String path) throws IOException {
         File root = new File(dataDir, "web").getCanonicalFile();
         File file = new File(new File(root, host), path).getCanonicalFile();
         if (file.isDirectory()) file = new File(file, "index.html");
         if (!file.toPath().startsWith(root.toPath()) || !file.isFile()) {
-            send(exchange, 404, "text/html", "<html><head><title>404 Not Found</title></head></html>".getBytes(StandardCharsets.UTF_8));
+            send(out, 404, "text/html", "<html><head><title>404 Not Found</title></head></html>".getBytes(StandardCharsets.UTF_8));
             return;
         }
         String name = file.getName().toLowerCase();
@@ -235,15 +271,23 @@ public class BackendServer {
                 : name.endsWith(".gif") ? "image/gif"
                 : name.endsWith(".jpg") || name.endsWith(".jpeg") ? "image/jpeg"
                 : "application/octet-stream";
-        send(exchange, 200, type, Files.readAllBytes(file.toPath()));
+        send(out, 200, type, Files.readAllBytes(file.toPath()));
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
+    private static void send(OutputStream out, int status, String type, byte[] body) throws IOException {
+        String head = "HTTP/1.1 " + status + (status == 200 ? " OK" : " Not Found") + "\r\nContent-Type: " + type
+                + "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n";
+        out.write(head.getBytes(StandardCharsets.ISO_8859_1));
+        out.write(body);
+        out.flush();
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int c; (c = in.read()) != -1 && c != '\n'; ) {
+            if (c != '\r') line.append((char) c);
         }
+        return line.toString();
     }
 
     private static Map<String, String> parse(String query) throws IOException {
@@ -307,13 +351,6 @@ public class BackendServer {
 
     private static String read(File file) throws IOException {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        return out.toByteArray();
     }
 
     public static void main(String[] args) throws IOException {

@@ -57,7 +57,7 @@ public class GetSearchList extends AsyncTask<String, Void, Void> {
 
 			String encodedKeywords = finalkeywords;
 			try {
-				encodedKeywords = URLEncoder.encode(keywords, "UTF-8");
+				encodedKeywords = URLEncoder.encode(finalkeywords, "UTF-8");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -210,7 +210,7 @@ public class GetSearchResults extends AsyncTask<String, Void, Void> {
                     int countThemSec = 0;
                     for (int loopi = 0; loopi < checkSize; loopi++) {
                         JSONObject myObject = jArray.getJSONObject(loopi);
-                        if (Integer.parseInt(myObject.getString("distance")) == section) {
+                        if (Integer.parseInt(myObject.getString("distance")) == section - 1) {
                             String newEmail = myObject.getString("email");
                             System.out.println("MB201: " + section + " / email: " + newEmail);
                             em[countThemSec] = newEmail;
@@ -262,7 +262,7 @@ public class GetSearchResults extends AsyncTask<String, Void, Void> {
                     int countThemSec = 0;
                     for (int loopi = 0; loopi < checkSize; loopi++) {
                         JSONObject myObject = jArray.getJSONObject(loopi);
-                        if (Integer.parseInt(myObject.getString("distance")) == section) {
+                        if (Integer.parseInt(myObject.getString("distance")) == section - 1) {
                             em[countThemSec] = myObject.getString("link");
                             countThemInt++;
                             countThemSec++;

@@ -874,13 +874,14 @@ public class MainActivity extends AppCompatActivity {
                 int checkNewLevel=0;
                 int number=0;
                 System.out.println("MB001: APP5 size:"+sharedDataTabMain.countSizeArray5(sections));
-                // Walks the running total of sections. When row i equals the total through level
-                // kk, a "LEVEL kk+1" header follows that row. For example, sections {2,1,2} give
-                // totals 2, 3, 5. The loop does not stop at the first match, so a level with zero
-                // rows repeats the total and the higher level number wins.
+                // Walks the running total of sections. When row i is the last row through level
+                // kk (i+1 equals that total), a "LEVEL kk+1" header follows it, unless it is the
+                // table's last row. For example, sections {2,1,2} give totals 2, 3, 5: headers
+                // follow rows 1 and 2. The loop does not stop at the first match, so a level with
+                // zero rows repeats the total and the higher level number wins.
                 for(int kk=0;kk<sharedDataTabMain.countSizeArray5(sections);kk++){
                     number=number+sections[kk];
-                    if(i==number){
+                    if(i+1==number && i+1<sharedDataTabMain.countSizeArray4(myTableEx)){
                         checkNewLevel=kk+1;
                     }
                     System.out.println("MB001: APP5 index ="+i+" section[kk]="+sections[kk]+" kk="+kk);
@@ -1047,7 +1048,7 @@ public class MainActivity extends AppCompatActivity {
                 System.out.println("MB001: APP5 size:"+sharedDataTabMain.countSizeArray5(sections));
                 for(int kk=0;kk<sharedDataTabMain.countSizeArray5(sections);kk++){
                     number=number+sections[kk];
-                    if(i==number){
+                    if(i+1==number && i+1<sharedDataTabMain.countSizeArray4(myTableIn)){
                         checkNewLevel=kk+1;
                     }
                     System.out.println("MB001: APP5 index ="+i+" section[kk]="+sections[kk]+" kk="+kk);
@@ -1107,7 +1108,7 @@ public class MainActivity extends AppCompatActivity {
 
         //receive email per level
         System.out.println("MB001: APP2c check Emails sizes:"+sharedDataTabMain.countSizeArray2(sharedDataTabMain.emailLinks));
-        for(int level=0;level<sharedDataTabMain.countSizeArray2(sharedDataTabMain.emailLinks);level++){
+        for(int level=0;level<sharedDataTabMain.emailLinks.length;level++){
             //add lines
             System.out.println("MB001: APP2c check Emails 2 sizes:"+sharedDataTabMain.countSizeArray(sharedDataTabMain.emailLinks[level]));
             for(int i=0;i<sharedDataTabMain.countSizeArray(sharedDataTabMain.emailLinks[level]);i++){
@@ -1209,7 +1210,7 @@ public class MainActivity extends AppCompatActivity {
         TableLayout myTable = new TableLayout(myCont);
 
         //receive images per level
-        for(int level=0;level<sharedDataTabMain.countSizeArray2(sharedDataTabMain.imageLinks);level++){
+        for(int level=0;level<sharedDataTabMain.imageLinks.length;level++){
             //add lines
             for(int i=0;i<sharedDataTabMain.countSizeArray(sharedDataTabMain.imageLinks[level]);i++){
                 //add a header if a new level is starting

@@ -93,8 +93,7 @@ public class Page2 extends AppCompatActivity {
 
         TextView myText4 = (TextView) findViewById (R.id.secondText4);
 
-        // The 4 matches the default of four seeds switched on.
-        String theText4h = "select seed url(s): (4/"+ sharedDataPage2.countSizeArray(sharedDataPage2.startingPointsOn)+")";
+        String theText4h = "select seed url(s): ("+ sharedDataPage2.countNumberOfUrls()+"/"+ sharedDataPage2.countSizeArray(sharedDataPage2.startingPointsOn)+")";
 
         myText4.setText(theText4h);
 
@@ -308,7 +307,7 @@ public class Page2 extends AppCompatActivity {
 
         // FIND THE CATEGORY
 
-        if (sharedDataPage2.selectedCat != 0) {
+        if (!(sharedDataPage2.focus.equals("ALL") && sharedDataPage2.selectedCat == 0)) {
 
             String theCategory = sharedDataPage2.categories [sharedDataPage2.selectedCat];
 

@@ -213,7 +213,7 @@ public class doingMetaGrabbing extends AsyncTask<Void, Void, Void> {
                                     nbkeywordsThis++;
                                 }
                                 
-                                score = weightTitle * countT +
+                                score += weightTitle * countT +
                                 weightBody * countB +
                                 weightH1 * count1 +
                                 weightH2 * count2 +

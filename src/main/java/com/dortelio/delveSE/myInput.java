@@ -1388,6 +1388,8 @@ public class myInput extends Fragment {
             
             System.out.println("MB001: Going to Delve shortly");
             new Delve(this).execute();
+            // queued behind Delve, so the pages this level finds get their meta grabbed too
+            new doingMetaGrabbing().execute();
             System.out.println("MB001: Delve shortly on its way now");
         }
         else {
@@ -1635,6 +1637,7 @@ public class myInput extends Fragment {
         if (sharedData.menuIsOn == 0) {
             sharedData.menuIsOn = 1;
             if (sharedData.bespoke == 1) {
+                refreshCategoryList(sharedData.selectedCat);
                 ScrollView menuCat = (ScrollView) getView().findViewById(R.id.scrollMenuCategories);
                 menuCat.setVisibility(View.VISIBLE);
                 Button theButton = (Button) getView().findViewById(R.id.buttonChooseLinks);

@@ -225,7 +225,7 @@ public class sharedData extends Application {
                         tempIndex = newURL.indexOf("&");
                         //get substring based on above findings
                         if(tempIndex!=-1){
-                            newURL = newURL.substring(0, tempIndex -1);
+                            newURL = newURL.substring(0, tempIndex);
                         }
 
                         System.out.println("MB001: mod url is now "+ newURL);
@@ -469,7 +469,7 @@ public class sharedData extends Application {
             String first32 = s.substring(0, firstPartLength);
 
             if (first32.equals(toDiscover)) {
-                stringToReturn = "BBC";
+                stringToReturn = "CNN";
             }
         }
 
