@@ -248,10 +248,10 @@ public class BackendServer {
         }
     }
 
-    /** Every keyword sent (comma, plus or space separated) occurs in the search's keywords, ignoring case. */
+    /** Every keyword sent (comma separated, as the app sends them) occurs in the search's keywords, ignoring case. */
     private static boolean holdsAll(String stored, String sent) {
         if (stored == null || sent == null || sent.trim().isEmpty()) return false;
-        for (String keyword : sent.toLowerCase().split("[,+\\s]+")) {
+        for (String keyword : sent.toLowerCase().split(",")) {
             if (!keyword.isEmpty() && !stored.toLowerCase().contains(keyword)) return false;
         }
         return true;

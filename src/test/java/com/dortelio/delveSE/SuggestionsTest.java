@@ -64,7 +64,7 @@ public class SuggestionsTest extends DelveTestSupport {
         startBackend(DATA);
         BackendServer.Search old = fileOldSearch();
         Page2 page2 = openPage2();
-        typeAndEnter(page2, R.id.secondKeywordsTXT, "Apples");
+        typeAndEnter(page2, R.id.secondKeywordsTXT, "Apples Red");
         page2.findViewById(R.id.buttonNextPage2).performClick();
         MainActivity main = open(MainActivity.class, nextStarted(page2));
         Button suggest = main.findViewById(R.id.buttonSuggest);
