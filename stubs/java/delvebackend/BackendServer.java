@@ -61,7 +61,19 @@ public class BackendServer {
         this.dataDir = dataDir;
         socket = new ServerSocket();
         socket.setReuseAddress(true);
-        socket.bind(new InetSocketAddress("127.0.0.1", port), 50);
+        // a port just closed by stop() can stay busy while its last connections wind down
+        for (int attempt = 1; !socket.isBound(); attempt++) {
+            try {
+                socket.bind(new InetSocketAddress("127.0.0.1", port), 50);
+            } catch (java.net.BindException e) {
+                if (attempt == 50) throw e;
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException stop) {
+                    throw e;
+                }
+            }
+        }
     }
 
     public static BackendServer start(int port, File dataDir) throws IOException {

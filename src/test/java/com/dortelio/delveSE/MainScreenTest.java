@@ -38,9 +38,12 @@ public class MainScreenTest extends DelveTestSupport {
     }
 
     @Test
-    public void adNetworkOneShowsTheBannerAndTwoRunsTheAppLovinPath() throws Exception {
+    public void adNetworkOneShowsTheBanner() throws Exception {
         assertEquals(View.VISIBLE, openWithAds("1").findViewById(R.id.adView).getVisibility());
-        stopBackend();
+    }
+
+    @Test
+    public void adNetworkTwoRunsTheAppLovinPath() throws Exception {
         MainActivity main = openWithAds("2");
         assertEquals(View.INVISIBLE, main.findViewById(R.id.adView).getVisibility());
         // the stand-in loads no ad, so the native ad view stays hidden
