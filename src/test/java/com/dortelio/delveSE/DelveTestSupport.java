@@ -52,6 +52,15 @@ public abstract class DelveTestSupport {
 
     @After
     public void stopBackend() {
+        // let the app's queued background work (meta grabbing, filing) end while the backend is up
+        java.util.concurrent.CountDownLatch drained = new java.util.concurrent.CountDownLatch(1);
+        new android.os.AsyncTask<Void, Void, Void>() {
+            protected Void doInBackground(Void... nothing) {
+                drained.countDown();
+                return null;
+            }
+        }.execute();
+        waitFor("the app's queued work", () -> drained.getCount() == 0);
         if (backend != null) backend.stop();
     }
 
