@@ -135,7 +135,7 @@ public class Delve extends AsyncTask<Void, Void, Void> {
 
                 boolean shouldIdoIt = sharedDataDelving.checkURLisAllowed(myHttpToLook);
                 if (shouldIdoIt) {
-                    findLinks(ll, sharedDataDelving.externalLinks[sharedDataDelving.levelDelve-1][gp], sharedDataDelving.externalLinksFrom [sharedDataDelving.levelDelve-1][gp]);
+                    findLinks(ll, sharedDataDelving.externalLinks[sharedDataDelving.levelDelve-1][gp], sharedDataDelving.giveMeGlobalURL(myHttpToLook));
                 }
                 else {System.out.println("MB001: EERRRR NOT DOING THAT ONE !");}
 

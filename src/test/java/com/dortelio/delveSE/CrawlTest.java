@@ -78,13 +78,13 @@ public class CrawlTest extends DelveTestSupport {
         waitFor("the end", () -> text(main, R.id.textMessageToUser).equals("Search complete"));
         assertEquals("2", text(main, R.id.textEmailsNB));
         assertEquals("1", text(main, R.id.textImagesNB));
-        assertEquals("1 > 1 w' key", text(main, R.id.textInternalNB));
-        assertEquals("5 links found", text(main, R.id.textFoundLinksP));
+        assertEquals("2 > 1 w' key", text(main, R.id.textInternalNB));
+        assertEquals("6 links found", text(main, R.id.textFoundLinksP));
         assertEquals(2, search.emails.size());
         assertEquals("http://alpha.test/dot.png", search.images.get(0).get("link"));
         waitFor("status complete filed", () -> search.level == 3 && search.status == 3);
         waitForMeta();
-        assertEquals(4, search.links.size()); // the onion link is not fetched, so not filed
+        assertEquals(5, search.links.size()); // the onion link is not fetched, so not filed
     }
 
     @Test
@@ -151,9 +151,9 @@ public class CrawlTest extends DelveTestSupport {
         rows = texts(table(main, R.id.scrollViewEX), new ArrayList<>());
         List<String> headersAndTitles = new ArrayList<>();
         for (String row : rows) {
-            if (row.startsWith("LEVEL") || row.equals("Alpha red") || row.equals("Deep") || row.equals("hidden")) headersAndTitles.add(row);
+            if (row.startsWith("LEVEL") || row.equals("Alpha red") || row.equals("Beta more") || row.equals("hidden")) headersAndTitles.add(row);
         }
-        assertEquals(List.of("LEVEL 0", "Alpha red", "hidden", "LEVEL 1", "Deep"), headersAndTitles);
+        assertEquals(List.of("LEVEL 0", "Alpha red", "hidden", "LEVEL 1", "Beta more"), headersAndTitles);
         table(main, R.id.scrollViewEX).getChildAt(2).performClick();
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -164,6 +164,10 @@ public class CrawlTest extends DelveTestSupport {
         assertEquals(List.of("LEVEL 0", "WEB", "Seek next"), rows.subList(0, 3));
         table(main, R.id.scrollViewIN).getChildAt(2).performClick();
         assertEquals("http://seek.test/s/next.html", shadowOf(main).getNextStartedActivity().getDataString());
+        // the external page's relative link is read against that page's own site
+        assertEquals(List.of("LEVEL 1", "WEB", "Deep", "http://alpha.test/deep.html"), rows.subList(5, 9));
+        table(main, R.id.scrollViewIN).getChildAt(6).performClick();
+        assertEquals("http://alpha.test/deep.html", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test
