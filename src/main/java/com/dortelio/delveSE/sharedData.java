@@ -809,8 +809,8 @@ public class sharedData extends Application {
 
 
     /**
-     * Counts rows that hold at least one non-null string. Callers use this as a row bound, so
-     * filled rows must come first.
+     * Counts rows up to and including the last row that holds a non-null string, so an empty
+     * row before it still counts. Callers use this as the number of level rows filled so far.
      */
     public int countSizeArray2(String[][] myArray) {
 
@@ -819,7 +819,7 @@ public class sharedData extends Application {
         if (myArray != null) {
             for (int i = 0; i < myArray.length; i++) {
                 if (countSizeArray(myArray[i]) != 0) {
-                    returnValue++;
+                    returnValue = i + 1;
                 }
 
             }

@@ -48,6 +48,9 @@ public class AdvancedUiTest extends DelveTestSupport {
         checkUrl(main, "alpha.test", "Press Delve to start search");
         assertTrue(main.findViewById(R.id.buttonDelve).isEnabled());
         main.findViewById(R.id.buttonDelve).performClick();
+        // the external link found at level 1 keeps the search open for one more Delve
+        waitFor("level 2", () -> text(main, R.id.textMessageToUser).equals("Level 2 complete - Press Delve to search deeper"));
+        main.findViewById(R.id.buttonDelve).performClick();
         waitFor("the end", () -> text(main, R.id.textMessageToUser).equals("Search complete"));
         assertTrue(backend.search(sharedData.searchID).seed.startsWith("http://alpha.test"));
         assertEquals("http://alpha.test/deep.html", sharedData.internalLinks[0][0]);

@@ -88,6 +88,22 @@ public class CrawlTest extends DelveTestSupport {
     }
 
     @Test
+    public void aLevelThatLeavesARowEmptyKeepsItsLinksAndTheSearchGoesOn() throws Exception {
+        // the seed page links only to other sites, so the level-0 internal row stays empty
+        sharedData.focus = "NEWS";
+        MainActivity main = openCategoryMode("solar");
+        main.findViewById(R.id.buttonDelve).performClick();
+        String deeper = "Level 2 complete - Press Delve to search deeper";
+        waitFor("level 2", () -> text(main, R.id.textMessageToUser).equals(deeper) || text(main, R.id.textMessageToUser).equals("Search complete"));
+        assertEquals(deeper, text(main, R.id.textMessageToUser));
+        assertEquals(List.of("http://daily.test/story.html", "http://weekly.test/column.html"),
+                java.util.Arrays.asList(sharedData.internalLinks[1]).subList(0, 2));
+        main.findViewById(R.id.buttonDelve).performClick();
+        waitFor("level 3", () -> text(main, R.id.textMessageToUser).equals("Level 3 complete - Press Delve to search deeper"));
+        assertEquals("http://archive.test/solar.html", sharedData.externalLinks[2][0]);
+    }
+
+    @Test
     public void stopPausesTheLevelAndDelveResumesIt() throws Exception {
         MainActivity main = crawlTwoLevels();
         waitForMeta();

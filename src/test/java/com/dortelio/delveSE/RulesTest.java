@@ -42,7 +42,7 @@ public class RulesTest {
         assertEquals(2, rules.countNumberOfUrls());
         assertEquals(3, rules.countSizeArray(sharedData.startingPointsOn));
         assertEquals(0, rules.countSizeArray(null));
-        assertEquals(1, rules.countSizeArray2(new String[][]{{null}, {"x"}}));
+        assertEquals(2, rules.countSizeArray2(new String[][]{{null}, {"x"}, {null}}));
         assertEquals(2, rules.countSizeArray5(new int[]{3, 0, 1}));
         sharedData.FromObject from = new sharedData.FromObject();
         assertEquals(0, rules.countSizeArray3(new sharedData.FromObject[]{from, null}));
