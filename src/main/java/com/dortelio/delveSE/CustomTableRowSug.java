@@ -101,8 +101,8 @@ public class CustomTableRowSug extends RelativeLayout {
 					HttpURLConnection connection = (HttpURLConnection) url
 					.openConnection();
 
-					connection.setReadTimeout(1500000);
-					connection.setConnectTimeout(1500000);
+					connection.setReadTimeout(15000);
+					connection.setConnectTimeout(15000);
 					
 					
 					connection.connect();
@@ -113,6 +113,8 @@ public class CustomTableRowSug extends RelativeLayout {
 				    while ((line = r.readLine()) != null) {
 				        total.append(line + "\n");
 				    }
+				    r.close();
+				    connection.disconnect();
 				    
 				    String returnString3=total.toString().trim();
 				    
@@ -129,7 +131,7 @@ public class CustomTableRowSug extends RelativeLayout {
 				    	String nbemails = jArrayCat.getString("emails");
 				    	String nbimages = jArrayCat.getString("images");
 				    	
-				    	mIcon11 = nblinks + " links - " + nbemails + " emails - " + nbimages + "images";
+				    	mIcon11 = nblinks + " links - " + nbemails + " emails - " + nbimages + " images";
 				    	
 				    	System.out.println("MB665: I have found "+mIcon11);
 

@@ -43,7 +43,7 @@ public class Delve extends AsyncTask<Void, Void, Void> {
         // sort off levelDelve
 
         int ll = sharedDataDelving.levelDelve;
-        if (ll == -1) ll = 0;
+        if (ll == -1) ll = sharedDataDelving.levelDelve = 0;
         sharedDataDelving.didItAll = 0;
         sharedDataDelving.didItAllOut = 0;
         // A level of 0 or below is the first pass. It crawls only the enabled starting points and
@@ -195,11 +195,11 @@ public class Delve extends AsyncTask<Void, Void, Void> {
 
         int ourCheck = 0;
 
-        // The crawl counts as finished only once every started process has reported back. A
-        // finished count of zero never counts as done, even when nothing was started, so polling
-        // goes on until at least one process finishes.
+        // The crawl counts as finished only once every started process has reported back. Once
+        // pages were found, a finished count of zero is not done yet, since meta grabbing may not
+        // have started; with nothing found there is nothing to wait for.
         if (sharedDataDelving.processFinished >= sharedDataDelving.processStarted) ourCheck = 1;
-        if (sharedDataDelving.processFinished == 0) ourCheck = 0;
+        if (sharedDataDelving.processFinished == 0 && sharedDataDelving.processFound > 0) ourCheck = 0;
 
         if (ourCheck == 1) {
 
@@ -343,8 +343,8 @@ public class Delve extends AsyncTask<Void, Void, Void> {
             // img linker src
 
             int startImg = sharedDataDelving.countSizeArray(sharedDataDelving.allImages);
-            // Images are scanned only when the raw HTML contains the literal text img src=.
-            if (theDocument.contains("img src=")) {
+            // Images are scanned only when the raw HTML contains an img tag.
+            if (theDocument.contains("<img")) {
 
 
                 links = doc.select("img");

@@ -70,6 +70,8 @@ public class FilePHPSearchID extends AsyncTask<String, Void, Void> {
 			while ((line = r.readLine()) != null) {
 				total.append(line + "\n");
 			}
+			r.close();
+			connection.disconnect();
 
 			String returnString3 = total.toString().trim();
 

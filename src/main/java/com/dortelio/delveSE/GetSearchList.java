@@ -90,6 +90,8 @@ public class GetSearchList extends AsyncTask<String, Void, Void> {
 			    while ((line = r.readLine()) != null) {
 			        total.append(line + "\n");
 			    }
+			    r.close();
+			    connection.disconnect();
 			    
 			    String returnString3=total.toString().trim();
 			    
@@ -141,6 +143,7 @@ public class GetSearchList extends AsyncTask<String, Void, Void> {
 				
 				System.out.println("MB201: ERROR Exception filing S1");
 				e.printStackTrace();
+				sharedDataGetSearch.placeHolderSuggestionDic = null;
 			
 			
 

@@ -56,8 +56,8 @@ public class GetSearchResults extends AsyncTask<String, Void, Void> {
             // credentials are kept out of the log
             System.out.println("MB664: REQUEST F:" + sharedData.aoptext + " id=" + id);
             HttpURLConnection conn = (HttpURLConnection) new URL(response).openConnection();
-            conn.setReadTimeout(1500000);
-            conn.setConnectTimeout(1500000);
+            conn.setReadTimeout(15000);
+            conn.setConnectTimeout(15000);
             conn.connect();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             StringBuilder stringBuilder = new StringBuilder();
@@ -68,6 +68,8 @@ public class GetSearchResults extends AsyncTask<String, Void, Void> {
                 }
                 stringBuilder.append(line + "\n");
             }
+            bufferedReader.close();
+            conn.disconnect();
             String page = stringBuilder.toString().trim();
             System.out.println("MB664: RETURN:" + page);
             if (page != null) {
@@ -80,11 +82,11 @@ public class GetSearchResults extends AsyncTask<String, Void, Void> {
                 while (doit) {
                     String[] ex = new String[1000];
                     String[] in = new String[1000];
+                    int mySc = 0;
+                    int mySe = 0;
                     for (int loopi = 0; loopi < checkSize; loopi++) {
                         JSONObject myObject = jArray.getJSONObject(loopi);
                         levelHere = Integer.parseInt(myObject.getString("distance"));
-                        int mySc = 0;
-                        int mySe = 0;
                         System.out.println("MB664: section = " + section + " levelHere = " + levelHere);
                         if (levelHere == section) {
                             String newLinkHere = myObject.getString("link");
@@ -184,8 +186,8 @@ public class GetSearchResults extends AsyncTask<String, Void, Void> {
         try {
             System.out.println("MB201: REQUEST E:" + sharedData.aoptext + " id=" + id);
             HttpURLConnection connE = (HttpURLConnection) new URL(responseE).openConnection();
-            connE.setReadTimeout(1500000);
-            connE.setConnectTimeout(1500000);
+            connE.setReadTimeout(15000);
+            connE.setConnectTimeout(15000);
             connE.connect();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(connE.getInputStream()));
             StringBuilder stringBuilder = new StringBuilder();
@@ -196,6 +198,8 @@ public class GetSearchResults extends AsyncTask<String, Void, Void> {
                 }
                 stringBuilder.append(line + "\n");
             }
+            bufferedReader.close();
+            connE.disconnect();
             String page = stringBuilder.toString().trim();
             System.out.println("MB201: RETURN:" + page);
             if (page != null) {
@@ -236,8 +240,8 @@ public class GetSearchResults extends AsyncTask<String, Void, Void> {
         try {
             System.out.println("MB201: REQUEST E:" + sharedData.aoptext + " id=" + id);
             HttpURLConnection connI = (HttpURLConnection) new URL(responseI).openConnection();
-            connI.setReadTimeout(1500000);
-            connI.setConnectTimeout(1500000);
+            connI.setReadTimeout(15000);
+            connI.setConnectTimeout(15000);
             connI.connect();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(connI.getInputStream()));
             StringBuilder stringBuilder = new StringBuilder();
@@ -248,6 +252,8 @@ public class GetSearchResults extends AsyncTask<String, Void, Void> {
                 }
                 stringBuilder.append(line + "\n");
             }
+            bufferedReader.close();
+            connI.disconnect();
             String page = stringBuilder.toString().trim();
             System.out.println("MB201: RETURN:" + page);
             if (page != null) {

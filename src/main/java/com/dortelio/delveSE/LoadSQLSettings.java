@@ -44,8 +44,8 @@ public class LoadSQLSettings extends AsyncTask<Void, Void, Void> {
             URL url = new URL(urlNSURL);
 
             HttpURLConnection httpRequest = (HttpURLConnection) url.openConnection();
-            httpRequest.setReadTimeout(5000000);
-            httpRequest.setConnectTimeout(5000000);
+            httpRequest.setReadTimeout(15000);
+            httpRequest.setConnectTimeout(15000);
             httpRequest.connect();
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(httpRequest.getInputStream()));
@@ -56,6 +56,8 @@ public class LoadSQLSettings extends AsyncTask<Void, Void, Void> {
             {
                 sb.append(line + "\n");
             }
+            reader.close();
+            httpRequest.disconnect();
 
             line = sb.toString().trim();
 
@@ -112,6 +114,8 @@ public class LoadSQLSettings extends AsyncTask<Void, Void, Void> {
         } catch(Exception e) {
             System.out.println("MB001: ERROR Exception reading");
             e.printStackTrace();
+            //settings not read: offline, raise flag
+            bTestErr = true;
         }// try and catch - end
 
         //////////////////////////////////////////// READING CATEGORIES & ONLINE FILE LINK /////////////////////////////////////////////////
@@ -126,8 +130,8 @@ public class LoadSQLSettings extends AsyncTask<Void, Void, Void> {
                 URL url = new URL(urlNSURL);
 
                 HttpURLConnection httpRequest = (HttpURLConnection) url.openConnection();
-                httpRequest.setReadTimeout(1500000);
-                httpRequest.setConnectTimeout(1500000);
+                httpRequest.setReadTimeout(15000);
+                httpRequest.setConnectTimeout(15000);
                 httpRequest.connect();
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(httpRequest.getInputStream()));
@@ -138,6 +142,8 @@ public class LoadSQLSettings extends AsyncTask<Void, Void, Void> {
                 {
                     sb.append(line + "\n");
                 }
+                reader.close();
+                httpRequest.disconnect();
 
                 line = sb.toString().trim();
 
@@ -159,8 +165,8 @@ public class LoadSQLSettings extends AsyncTask<Void, Void, Void> {
                 URL url = new URL(urlNSURL);
 
                 HttpURLConnection httpRequest = (HttpURLConnection) url.openConnection();
-                httpRequest.setReadTimeout(1500000);
-                httpRequest.setConnectTimeout(1500000);
+                httpRequest.setReadTimeout(15000);
+                httpRequest.setConnectTimeout(15000);
                 httpRequest.connect();
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(httpRequest.getInputStream()));
@@ -171,6 +177,8 @@ public class LoadSQLSettings extends AsyncTask<Void, Void, Void> {
                 {
                     sb.append(line + "\n");
                 }
+                reader.close();
+                httpRequest.disconnect();
 
                 line = sb.toString().trim();
 

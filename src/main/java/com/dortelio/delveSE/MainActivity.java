@@ -278,9 +278,9 @@ public class MainActivity extends AppCompatActivity {
                         }
                         else{
                             switchKey1.setEnabled(true);
-                            switchKey1text.setText("links including keywords only");
+                            switchKey1text.setText(sharedDataTabMain.wantToSeeKeywordOnly==0 ? "all links" : "links including keywords only");
                             switchKey2.setEnabled(true);
-                            switchKey2text.setText("ordered by relevance");
+                            switchKey2text.setText(sharedDataTabMain.wantToSeeTableOrdered==0 ? "ordered by level" : "ordered by relevance");
                         }
 
                         // The table is built before it is drawn, because the drawing and the row
@@ -337,9 +337,9 @@ public class MainActivity extends AppCompatActivity {
                         }
                         else{
                             switchKey1.setEnabled(true);
-                            switchKey1text.setText("links including keywords only");
+                            switchKey1text.setText(sharedDataTabMain.wantToSeeKeywordOnly==0 ? "all links" : "links including keywords only");
                             switchKey2.setEnabled(true);
-                            switchKey2text.setText("ordered by relevance");
+                            switchKey2text.setText(sharedDataTabMain.wantToSeeTableOrdered==0 ? "ordered by level" : "ordered by relevance");
                         }
                         refreshTableToShowINT();
                         refreshTableIntPlease();
@@ -387,6 +387,16 @@ public class MainActivity extends AppCompatActivity {
         System.out.println("MB001: check tab pos3 "+id+" "+super.onOptionsItemSelected(item));
 
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // a timer still waiting for an interstitial would otherwise keep running, holding the activity
+        if(timerInter!=null){
+            timerInter.cancel();
+            timerInter=null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -437,7 +447,9 @@ public class MainActivity extends AppCompatActivity {
                                 // Because newPosition++ still runs on the matching pass,
                                 // newPosition ends one past that entry, and the new entry is
                                 // placed there. For example, in a table with levels {0,1,1}, a new
-                                // level-1 entry matches index 1 and is inserted at index 2.
+                                // level-1 entry matches index 1 and is inserted at index 2. When
+                                // the matched entry is on a higher level, the new entry goes
+                                // before it instead: {0,2} and a level-1 entry give {0,1,2}.
                                 while ((newPosition < updatedCount) && (samePosition == false)) {
                                     int otherLevel = myTableEx[newPosition].level;
                                     if (theLevel <= otherLevel) {
@@ -445,6 +457,7 @@ public class MainActivity extends AppCompatActivity {
                                     }
                                     newPosition++;
                                 }
+                                if (samePosition && myTableEx[newPosition - 1].level > theLevel) newPosition--;
                                 // Reached when no entry matched, so newPosition equals
                                 // updatedCount and the entry is appended. Appending writes at
                                 // index updatedCount, so countSizeArray4 must return the filled
@@ -591,6 +604,7 @@ public class MainActivity extends AppCompatActivity {
                                     }
                                     newPosition++;
                                 }
+                                if (samePosition && myTableIn[newPosition - 1].level > theLevel) newPosition--;
                                 if ((newPosition == updatedCount) && (samePosition != true)) {
                                     myTableIn[newPosition] = new sharedData.TitleObject();
                                     myTableIn[newPosition] = sharedDataTabMain.titlesDictionary[i];
@@ -752,14 +766,14 @@ public class MainActivity extends AppCompatActivity {
         int check=0;
         while (i <  sharedDataTabMain.countSizeArray4(myTableEx)) {
             int checkOrder=sharedDataTabMain.wantToSeeTableOrdered;
-            // In level order the first row always opens a LEVEL 0 header. Later headers are added
-            // after rows by the sections walk below.
+            // In level order the first row opens the header of its own level. Later headers are
+            // added after rows by the sections walk below.
             if (i == 0 && checkOrder==0) {
                 TableRow myRow2 = new TableRow(myCont);
                 tv2 = new TextView(myCont);
                 tv2.setPadding(10, 10, 10, 10);
                 tv2.setGravity(Gravity.LEFT);
-                tv2.setText(stringHere);
+                tv2.setText("LEVEL " + myTableEx[0].level);
                 myRow2.addView(tv2);
                 myTable.addView(myRow2);
                 View my2Line = new View(myCont);
@@ -877,9 +891,10 @@ public class MainActivity extends AppCompatActivity {
                 // Walks the running total of sections. When row i is the last row through level
                 // kk (i+1 equals that total), a "LEVEL kk+1" header follows it, unless it is the
                 // table's last row. For example, sections {2,1,2} give totals 2, 3, 5: headers
-                // follow rows 1 and 2. The loop does not stop at the first match, so a level with
-                // zero rows repeats the total and the higher level number wins.
-                for(int kk=0;kk<sharedDataTabMain.countSizeArray5(sections);kk++){
+                // follow rows 1 and 2. The walk runs through the last row's level, the highest in
+                // level order, and does not stop at the first match, so a level with zero rows
+                // repeats the total and the higher level number wins.
+                for(int kk=0;kk<=myTableEx[sharedDataTabMain.countSizeArray4(myTableEx)-1].level;kk++){
                     number=number+sections[kk];
                     if(i+1==number && i+1<sharedDataTabMain.countSizeArray4(myTableEx)){
                         checkNewLevel=kk+1;
@@ -934,7 +949,7 @@ public class MainActivity extends AppCompatActivity {
                 tv2.setPadding(10, 10, 10, 10);
 
                 tv2.setGravity(Gravity.LEFT);
-                tv2.setText(stringHere);
+                tv2.setText("LEVEL " + myTableIn[0].level);
                 myRow2.addView(tv2);
                 myTable.addView(myRow2);
                 View my2Line = new View(myCont);
@@ -1046,7 +1061,7 @@ public class MainActivity extends AppCompatActivity {
                 int checkNewLevel=0;
                 int number=0;
                 System.out.println("MB001: APP5 size:"+sharedDataTabMain.countSizeArray5(sections));
-                for(int kk=0;kk<sharedDataTabMain.countSizeArray5(sections);kk++){
+                for(int kk=0;kk<=myTableIn[sharedDataTabMain.countSizeArray4(myTableIn)-1].level;kk++){
                     number=number+sections[kk];
                     if(i+1==number && i+1<sharedDataTabMain.countSizeArray4(myTableIn)){
                         checkNewLevel=kk+1;
@@ -1521,6 +1536,7 @@ public class MainActivity extends AppCompatActivity {
             try {
                 InputStream in = new URL(urldisplay).openStream();
                 icon = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
 
                 e.printStackTrace();

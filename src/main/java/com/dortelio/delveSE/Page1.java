@@ -150,7 +150,7 @@ public class Page1 extends AppCompatActivity {
                 RelativeLayout layout1 = (RelativeLayout) findViewById(R.id.waitingView0);
                 layout1.setVisibility(View.INVISIBLE);
                 // With one category or none, the menu is skipped and category 0 is opened
-                // directly.
+                // directly, as a pick of row 0 would open it.
                 if (this.sharedDataPage1.countSizeArray(this.sharedDataPage1.categories) > 1) {
                     refreshCategoryList(-1);
                     ScrollView dummyView = (ScrollView) findViewById(R.id.scrollMenuPage1);
@@ -160,9 +160,7 @@ public class Page1 extends AppCompatActivity {
                     System.out.println("MB001: APP11 Done with afterReading stff");
                 } else {
                     this.sharedDataPage1.selectedCat = 0;
-                    this.sharedDataPage1.bespoke = 0;
-                    buildStartingPoints();
-                    startActivity(new Intent(this, Page2.class));
+                    moveOnFromPage();
                 }
             }
         }

@@ -164,10 +164,10 @@ public class Page2 extends AppCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
 
-                // Soft-keyboard actions can arrive with a null event. Only a real ENTER key event
-                // runs checkEntry, and any other action returns false so the default handling
-                // continues.
-                if ((event!=null)&&(event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                // Soft-keyboard actions (Done, Go) arrive with a null event; they and a real ENTER
+                // key event run checkEntry, and any other key returns false so the default
+                // handling continues.
+                if ((event==null)||(event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     InputMethodManager in = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     in.hideSoftInputFromWindow(v.getApplicationWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
                     System.out.println("MB001: HEARD YOU 1!");
@@ -411,7 +411,7 @@ public class Page2 extends AppCompatActivity {
         if (keywordsEntered==null) {
             sharedDataPage2.keywordsTable = null;
         }
-        else if (keywordsEntered.equals(" ")) {
+        else if (keywordsEntered.trim().equals("")) {
             sharedDataPage2.keywordsTable = null;
         }
         else {
@@ -543,9 +543,9 @@ public class Page2 extends AppCompatActivity {
 
 
         // DO THE GLUED WORDS
-        if (!TextUtils.isEmpty((sharedDataPage2.keywordGlued))) {
-            // Both flags are set again whenever the glued keywords are non-empty, whatever
-            // checkEntry chose for category 9.
+        if (!TextUtils.isEmpty((sharedDataPage2.keywordGlued)) && sharedDataPage2.selectedCat != 9) {
+            // Both flags are set again whenever the glued keywords are non-empty, except for
+            // category 9, which checkEntry keeps without keyword filtering.
             sharedDataPage2.wantToSeeKeywordOnly = 1;
             sharedDataPage2.wantToSeeTableOrdered = 1;
         }

@@ -316,6 +316,8 @@ public class doingMetaGrabbing extends AsyncTask<Void, Void, Void> {
                                 sb.append(line+"\n");
                                 
                             }
+                            bis.close();
+                            conn.disconnect();
                             
                             String returnStringFiling = sb.toString();
                             

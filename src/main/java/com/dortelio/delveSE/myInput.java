@@ -476,6 +476,9 @@ public class myInput extends Fragment {
                 sharedData.wantToSeeTableOrdered = 0;
             }
 
+            if (timerMetaGrab != null) {
+                timerMetaGrab.cancel();
+            }
             timerMetaGrab = new Timer();
             timerMetaGrab.schedule(new TimerTask() {
             @Override
@@ -535,7 +538,7 @@ public class myInput extends Fragment {
                 keywords.setOnEditorActionListener (new TextView.OnEditorActionListener() {    
                     @Override
                     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                        if (event != null&& (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                        if (event == null || (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                             InputMethodManager in = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                             in.hideSoftInputFromWindow(v.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                             System.out.println("MB001: HEARD YOU 1!");
@@ -581,7 +584,7 @@ public class myInput extends Fragment {
   
                     @Override
                     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                        if (event != null&& (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                        if (event == null || (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                             InputMethodManager in = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                             in.hideSoftInputFromWindow(v.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                             System.out.println("MB201: HEARD YOU 2 !");
@@ -729,7 +732,7 @@ public class myInput extends Fragment {
         System.out.println("MB206: keywords "+ keywordsEntered);
         
         if (keywordsEntered != null) {
-            if (!keywordsEntered.equals(" ")) {
+            if (!keywordsEntered.trim().equals("")) {
                 String cleanSearch = keywordsEntered.toLowerCase().replaceAll(",", " ").replaceAll("\\+", " ");
                 String cleanSearch2 = cleanSearch.trim().replaceAll ("\\s+"," ");
 
@@ -774,9 +777,14 @@ public class myInput extends Fragment {
             sharedData.wantToSeeTableOrdered = 0;
         }
         
-        sharedData.selectedCat = 0;
+        if (redelvePlease == 1) {
+            sharedData.selectedCat = 0;
+        }
         buildStartingPoints();
-        changeKeyword();
+        // a typed address is checked once, by buildStartingPoints
+        if (sharedData.selectedCat != 0) {
+            changeKeyword();
+        }
         
     }
     
@@ -1152,6 +1160,9 @@ public class myInput extends Fragment {
                 resetProcess.setEnabled(false);
             }
             
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(new TimerTask() {
             @Override
@@ -2066,8 +2077,8 @@ public class myInput extends Fragment {
             try {
                 URL url = new URL(request);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                connection.setReadTimeout(1500000);
-                connection.setConnectTimeout(1500000);
+                connection.setReadTimeout(15000);
+                connection.setConnectTimeout(15000);
                 connection.connect();
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
@@ -2076,6 +2087,8 @@ public class myInput extends Fragment {
                 while ((line = reader.readLine()) != null) {
                     responseBuilder.append(line + "\n");
                 }
+                reader.close();
+                connection.disconnect();
                 response = responseBuilder.toString().trim();
                 System.out.println("MB204: RETURN:" + response);
 
@@ -2097,8 +2110,8 @@ public class myInput extends Fragment {
             try {
                 URL url = new URL(request2);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                connection.setReadTimeout(1500000);
-                connection.setConnectTimeout(1500000);
+                connection.setReadTimeout(15000);
+                connection.setConnectTimeout(15000);
                 connection.connect();
 
                 BufferedReader reader2 = new BufferedReader(new InputStreamReader(connection.getInputStream()));
@@ -2107,6 +2120,8 @@ public class myInput extends Fragment {
                 while ((line = reader2.readLine()) != null) {
                     responseBuilder2.append(line + "\n");
                 }
+                reader2.close();
+                connection.disconnect();
                 String response2 = responseBuilder2.toString().trim();
                 System.out.println("MB204: RETURN:" + response2);
 

@@ -717,11 +717,12 @@ public class sharedData extends Application {
             int spaceAfter = lengthOfString - spaceBefore - withString.length();
             // Each side gets (75 - keyword length) / 2. With a 200-character text and a
             // 3-character keyword at position 100, theoSpace is 36 and the window is characters 64
-            // to 138.
+            // to 138. An even-length keyword leaves one spare character, taken after it while
+            // the text lasts.
             int theoSpace = (lengthOfExtract - withString.length()) / 2;
 
             if (spaceBefore >= theoSpace && spaceAfter >= theoSpace) {
-                returnString = s.substring(posOfString - theoSpace, posOfString - theoSpace + lengthOfExtract);
+                returnString = s.substring(posOfString - theoSpace, Math.min(posOfString - theoSpace + lengthOfExtract, lengthOfString));
             } else if (spaceBefore < theoSpace && spaceAfter < theoSpace) {
                 returnString = s;
             } else if (spaceBefore >= theoSpace && spaceAfter < theoSpace) {
@@ -1644,7 +1645,7 @@ public class sharedData extends Application {
         if(theLinkToProcess.toLowerCase().contains(".rss") && theLinkToProcess.toLowerCase().indexOf(".rss")==sizeOfLink-4)
         {itIsCode = 1;}
 
-        if(theLinkToProcess.toLowerCase().contains(".js") && theLinkToProcess.toLowerCase().indexOf(".js")==sizeOfLink-4)
+        if(theLinkToProcess.toLowerCase().contains(".js") && theLinkToProcess.toLowerCase().indexOf(".js")==sizeOfLink-3)
         {itIsCode = 1;}
 
 
@@ -1684,7 +1685,7 @@ public class sharedData extends Application {
 
     /**
      * Returns the text between the first ">" and the last "<". For example, "<a href=x>Home</a>"
-     * gives "Home". With no brackets it gives "". If markup is left inside, it gives "parsing
+     * gives "Home". With no brackets, or no "<" after the first ">", it gives "". If markup is left inside, it gives "parsing
      * title".
      */
     public String getTitleTor(String element) {
@@ -1708,7 +1709,7 @@ public class sharedData extends Application {
         }
 
 
-        if (check1 == 1 && check2 == 1) {
+        if (check1 == 1 && check2 == 1 && element.indexOf(">") < element.lastIndexOf("<")) {
 
 
             posOfString1 = element.indexOf(">");

@@ -47,12 +47,13 @@ public class AdvancedUiTest extends DelveTestSupport {
         checkUrl(main, "", "Select category FROM or enter HTTP");
         checkUrl(main, "alpha.test", "Press Delve to start search");
         assertTrue(main.findViewById(R.id.buttonDelve).isEnabled());
+        drainQueuedWork();
         main.findViewById(R.id.buttonDelve).performClick();
         // the external link found at level 1 keeps the search open for one more Delve
         waitFor("level 2", () -> text(main, R.id.textMessageToUser).equals("Level 2 complete - Press Delve to search deeper"));
         main.findViewById(R.id.buttonDelve).performClick();
         waitFor("the end", () -> text(main, R.id.textMessageToUser).equals("Search complete"));
-        assertTrue(backend.search(sharedData.searchID).seed.startsWith("http://alpha.test"));
+        assertEquals("http://alpha.test", backend.search(sharedData.searchID).seed);
         assertEquals("http://alpha.test/deep.html", sharedData.internalLinks[0][0]);
     }
 
@@ -80,6 +81,9 @@ public class AdvancedUiTest extends DelveTestSupport {
         assertEquals(View.VISIBLE, main.findViewById(R.id.containerLine3b).getVisibility());
         assertEquals("select seed urls: 4/5", ((Button) main.findViewById(R.id.buttonChooseLinks)).getText().toString());
         assertEquals(0, sharedData.delveInAndOut);
+        typeAndEnter(main, R.id.keywordsTXT, "red");
+        assertEquals("Press Delve to start search", text(main, R.id.textMessageToUser));
+        assertEquals("http://alpha.test", sharedData.startingPoints[0]);
 
         main.findViewById(R.id.buttonChooseLinks).performClick();
         View seeds = main.findViewById(R.id.scrollMenuFrom);
@@ -115,7 +119,9 @@ public class AdvancedUiTest extends DelveTestSupport {
         assertTrue(text(main, R.id.textInfo).startsWith("Delve allows you"));
 
         checkUrl(main, "alpha.test", "Press Delve to start search");
+        java.util.Timer metaTimer = input(main).timerMetaGrab;
         main.findViewById(R.id.buttonReset).performClick();
+        assertTrue(cancelled(metaTimer));
         assertEquals("Enter valid web address", text(main, R.id.textMessageToUser));
         assertEquals("", text(main, R.id.httpTXT));
         assertEquals("0", text(main, R.id.textInternalNB));

@@ -25,9 +25,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CrawlTest extends DelveTestSupport {
 
+    private java.util.Timer firstCountersTimer;
+
     private MainActivity crawlTwoLevels() throws Exception {
         MainActivity main = openCategoryMode("red apples");
         main.findViewById(R.id.buttonDelve).performClick();
+        firstCountersTimer = input(main).timer;
         waitFor("level 2", () -> text(main, R.id.textMessageToUser).equals("Level 2 complete - Press Delve to search deeper"));
         return main;
     }
@@ -68,6 +71,8 @@ public class CrawlTest extends DelveTestSupport {
     @Test
     public void delveFilesTheSearchCrawlsTwoLevelsThenDeeperUntilComplete() throws Exception {
         MainActivity main = crawlTwoLevels();
+        // the levels started by themselves each replaced the counters' timer
+        assertTrue(cancelled(firstCountersTimer));
         BackendServer.Search search = backend.search(sharedData.searchID);
         assertEquals("red+apples", search.keywords);
         assertEquals("http://seek.test/s/?q=red+apples", search.seed);
@@ -88,6 +93,14 @@ public class CrawlTest extends DelveTestSupport {
     }
 
     @Test
+    public void aSeedThatCannotBeFetchedEndsTheSearch() throws Exception {
+        sharedData.focus = "SCIENCE"; // its one seed, zeta.test, is not on the offline web
+        MainActivity main = openCategoryMode("solar");
+        main.findViewById(R.id.buttonDelve).performClick();
+        waitFor("the end", () -> text(main, R.id.textMessageToUser).equals("Search complete"));
+    }
+
+    @Test
     public void aLevelThatLeavesARowEmptyKeepsItsLinksAndTheSearchGoesOn() throws Exception {
         // the seed page links only to other sites, so the level-0 internal row stays empty
         sharedData.focus = "NEWS";
@@ -101,6 +114,10 @@ public class CrawlTest extends DelveTestSupport {
         main.findViewById(R.id.buttonDelve).performClick();
         waitFor("level 3", () -> text(main, R.id.textMessageToUser).equals("Level 3 complete - Press Delve to search deeper"));
         assertEquals("http://archive.test/solar.html", sharedData.externalLinks[2][0]);
+        selectTab(main, 2);
+        ((Switch) main.findViewById(R.id.switchKeywordIN)).setChecked(false);
+        ((Switch) main.findViewById(R.id.switchLevelIN)).setChecked(false);
+        assertEquals("LEVEL 1", texts(table(main, R.id.scrollViewIN), new ArrayList<>()).get(0));
     }
 
     @Test
@@ -176,6 +193,8 @@ public class CrawlTest extends DelveTestSupport {
         assertEquals("http://alpha.test", view.getDataString());
 
         selectTab(main, 2);
+        assertEquals("all links", text(main, R.id.textSwitchKeywordIN));
+        assertEquals("ordered by level", text(main, R.id.textSwitchLevelIN));
         rows = texts(table(main, R.id.scrollViewIN), new ArrayList<>());
         assertEquals(List.of("LEVEL 0", "WEB", "Seek next"), rows.subList(0, 3));
         table(main, R.id.scrollViewIN).getChildAt(2).performClick();

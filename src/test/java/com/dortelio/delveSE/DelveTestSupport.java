@@ -53,6 +53,12 @@ public abstract class DelveTestSupport {
     @After
     public void stopBackend() {
         // let the app's queued background work (meta grabbing, filing) end while the backend is up
+        drainQueuedWork();
+        if (backend != null) backend.stop();
+    }
+
+    /** Waits until the background work queued so far has run, and what it posted to the screen. */
+    protected static void drainQueuedWork() {
         java.util.concurrent.CountDownLatch drained = new java.util.concurrent.CountDownLatch(1);
         new android.os.AsyncTask<Void, Void, Void>() {
             protected Void doInBackground(Void... nothing) {
@@ -61,7 +67,26 @@ public abstract class DelveTestSupport {
             }
         }.execute();
         waitFor("the app's queued work", () -> drained.getCount() == 0);
-        if (backend != null) backend.stop();
+    }
+
+    /** A cancelled timer refuses new tasks. */
+    protected static boolean cancelled(java.util.Timer timer) {
+        try {
+            timer.schedule(new java.util.TimerTask() {
+                public void run() {
+                }
+            }, 600000);
+            return false;
+        } catch (IllegalStateException e) {
+            return true;
+        }
+    }
+
+    protected static myInput input(MainActivity main) {
+        for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof myInput) return (myInput) fragment;
+        }
+        throw new AssertionError("no input tab");
     }
 
     protected void startBackend(File data) throws Exception {

@@ -1,6 +1,8 @@
 package com.dortelio.delveSE;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -16,8 +18,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class Page2Test extends DelveTestSupport {
 
     private Page2 openCategory(int row) throws Exception {
+        return openCategory("TECHNICAL", row);
+    }
+
+    private Page2 openCategory(String focus, int row) throws Exception {
         startBackend(DATA);
-        sharedData.focus = "TECHNICAL";
+        sharedData.focus = focus;
         Page1 page1 = Robolectric.buildActivity(Page1.class).setup().visible().get();
         waitFor("the menu", () -> page1.findViewById(R.id.scrollMenuPage1).getVisibility() == View.VISIBLE);
         TableLayout menu = (TableLayout) ((ScrollView) page1.findViewById(R.id.scrollMenuPage1)).getChildAt(0);
@@ -49,7 +55,9 @@ public class Page2Test extends DelveTestSupport {
     @Test
     public void keywordsWithEnterRebuildTheSeedsAndTheLastSeedStaysOn() throws Exception {
         Page2 page2 = openCategory(1);
-        typeAndEnter(page2, R.id.secondKeywordsTXT, "Red, green+Blue");
+        // the soft keyboard's Done, which comes with no key event
+        ((EditText) page2.findViewById(R.id.secondKeywordsTXT)).setText("Red, green+Blue");
+        ((EditText) page2.findViewById(R.id.secondKeywordsTXT)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertArrayEquals(new String[]{"red", "green", "blue"}, sharedData.keywordsTable);
         assertEquals("red+green+blue", sharedData.keywordGlued);
         assertEquals("http://zeta.test/q/?k=red+green+blue", sharedData.startingPoints[0]);
@@ -59,5 +67,19 @@ public class Page2Test extends DelveTestSupport {
         page2.findViewById(R.id.buttonNextPage2).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(page2).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, sharedData.wantToSeeKeywordOnly);
+        // a cleared field gives no keywords
+        typeAndEnter(page2, R.id.secondKeywordsTXT, "");
+        assertEquals(null, sharedData.keywordsTable);
+        assertEquals(0, sharedData.wantToSeeKeywordOnly);
+    }
+
+    @Test
+    public void categoryNineKeepsKeywordFilteringOffPastNext() throws Exception {
+        Page2 page2 = openCategory("ALL", 9);
+        assertEquals("Category: LIBRARIES", text(page2, R.id.secondText1));
+        typeAndEnter(page2, R.id.secondKeywordsTXT, "maps");
+        page2.findViewById(R.id.buttonNextPage2).performClick();
+        assertEquals(0, sharedData.wantToSeeKeywordOnly);
+        assertEquals(0, sharedData.wantToSeeTableOrdered);
     }
 }

@@ -109,6 +109,8 @@ public class RulesTest {
         assertEquals("..." + "a".repeat(35) + "rose" + "b".repeat(36) + "...", rules.getExtract(text, "rose", "x"));
         assertEquals("..." + "a".repeat(75) + "...", rules.getExtract("a".repeat(200), "rose", "x"));
         assertEquals("..." + "a".repeat(71) + "rose" + "...", rules.getExtract("a".repeat(200) + "rose", "rose", "x"));
+        // an even-length keyword with just its share of room after it
+        assertEquals("..." + "a".repeat(36) + "ok" + "b".repeat(36) + "...", rules.getExtract("a".repeat(50) + "ok" + "b".repeat(36), "ok", "x"));
         assertEquals(2, rules.countString("aa", "aAaa"));
         assertEquals(0, rules.countString("rose", "tulip"));
         assertTrue(rules.textCheck("Red ROSES", "roses"));
@@ -122,6 +124,7 @@ public class RulesTest {
         assertFalse(rules.iAmAnONION("http://onion.example/recipes"));
         assertEquals("Home", rules.getTitleTor("<a href=x>Home</a>"));
         assertEquals("", rules.getTitleTor("no brackets"));
+        assertEquals("", rules.getTitleTor("<img src=x>"));
         assertEquals("parsing title", rules.getTitleTor("<a href=x><b>Home</b></a>"));
         assertEquals("BBC", rules.assignText("https://news.bbc.co.uk/x"));
         assertEquals("CNN", rules.assignText("http://cnnnewsource.com/x"));

@@ -59,6 +59,18 @@ public class StartTest extends DelveTestSupport {
     }
 
     @Test
+    public void stalledServerShowsTheDialogOnceTheSettingsRequestTimesOut() throws Exception {
+        // the port takes connections (its backlog) and never answers them
+        try (java.net.ServerSocket stalled = new java.net.ServerSocket()) {
+            stalled.setReuseAddress(true);
+            stalled.bind(new java.net.InetSocketAddress("127.0.0.1", Integer.parseInt(System.getProperty("delve.proxy.port"))));
+            Page1 page1 = Robolectric.buildActivity(Page1.class).setup().visible().get();
+            AlertDialog dialog = dialogOf(page1);
+            assertEquals("Please try again later", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        }
+    }
+
+    @Test
     public void newerServerVersionOffersOnlyTheUpdate() throws Exception {
         startBackend(dataWithSettings("3.6", "0"));
         Page1 page1 = Robolectric.buildActivity(Page1.class).setup().visible().get();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.List;
 import java.util.Map;
 
 import delvebackend.BackendServer;
@@ -29,6 +30,7 @@ public class SuggestionsTest extends DelveTestSupport {
         old.seed = "http://seek.test/s/?q=red+apples";
         old.keywords = "red+apples";
         old.links.add(Map.of("link", "http://alpha.test", "distance", "0", "title", "Alpha red", "extract", "...red...", "ctitle", "1", "cbody", "4", "nbkey", "1"));
+        old.links.add(Map.of("link", "http://beta.test", "distance", "0", "title", "Beta", "extract", "-"));
         old.links.add(Map.of("link", "http://seek.test/s/next.html", "distance", "0", "title", "Seek next", "extract", "-", "nbkey", "0"));
         old.links.add(Map.of("link", "http://alpha.test/deep.html", "distance", "1", "title", "Deep", "extract", "-"));
         old.emails.add(Map.of("email", "one@alpha.test", "distance", "0"));
@@ -48,7 +50,9 @@ public class SuggestionsTest extends DelveTestSupport {
         waitFor("the reload", () -> main.findViewById(R.id.waitCoverUp).getVisibility() == View.INVISIBLE);
         waitFor("usage filed", () -> old.usage == 1 && old.lastUsed > 0);
         assertEquals("1 > 0  w' key", text(main, R.id.textInternalNB));
-        assertEquals("2 > 1  w' key", text(main, R.id.textExternalNB));
+        assertEquals("3 > 1  w' key", text(main, R.id.textExternalNB));
+        // both external links of level 0 are kept for a deeper Delve
+        assertEquals(List.of("http://alpha.test", "http://beta.test"), java.util.Arrays.asList(sharedData.externalLinks[0]).subList(0, 2));
         assertEquals("1", text(main, R.id.textEmailsNB));
         assertEquals("1", text(main, R.id.textImagesNB));
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(3).select();
@@ -73,7 +77,7 @@ public class SuggestionsTest extends DelveTestSupport {
         View row = firstRow(main);
         assertEquals("red+apples", ((TextView) row.findViewById(R.id.row1_item2)).getText().toString());
         assertEquals("from http://seek.test/s/?q=red+apples", ((TextView) row.findViewById(R.id.row2_item1)).getText().toString());
-        waitFor("the counts", () -> ((TextView) row.findViewById(R.id.row3_item1)).getText().toString().equals("3 links - 1 emails - 1images"));
+        waitFor("the counts", () -> ((TextView) row.findViewById(R.id.row3_item1)).getText().toString().equals("4 links - 1 emails - 1 images"));
         row.performClick();
         assertReloaded(main, old);
     }
