@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.lang.reflect.Array;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -30,12 +29,12 @@ public class GetSearchResults extends AsyncTask<String, Void, Void> {
         int countThemInt;
         String id = args[0];
         String URLs = args[1];
-        this.shared.externalLinks = (String[][]) Array.newInstance(String.class, new int[]{10, 1000});
-        this.shared.internalLinks = (String[][]) Array.newInstance(String.class, new int[]{10, 1000});
-        this.shared.externalLinksFrom = (String[][]) Array.newInstance(String.class, new int[]{10, 10000});
-        this.shared.internalLinksFrom = (String[][]) Array.newInstance(String.class, new int[]{10, 10000});
-        this.shared.imageLinks = (String[][]) Array.newInstance(String.class, new int[]{10, 1000});
-        this.shared.emailLinks = (String[][]) Array.newInstance(String.class, new int[]{10, 1000});
+        this.shared.externalLinks = new String[10][1000];
+        this.shared.internalLinks = new String[10][1000];
+        this.shared.externalLinksFrom = new String[10][10000];
+        this.shared.internalLinksFrom = new String[10][10000];
+        this.shared.imageLinks = new String[10][1000];
+        this.shared.emailLinks = new String[10][1000];
         this.shared.externalLinksTitles = new String[10000];
         this.shared.internalLinksTitles = new String[10000];
         this.shared.externalLinksShow = new String[10000];
@@ -61,11 +60,8 @@ public class GetSearchResults extends AsyncTask<String, Void, Void> {
             conn.connect();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             StringBuilder stringBuilder = new StringBuilder();
-            while (true) {
-                String line = bufferedReader.readLine();
-                if (line == null) {
-                    break;
-                }
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
                 stringBuilder.append(line + "\n");
             }
             bufferedReader.close();
@@ -106,21 +102,21 @@ public class GetSearchResults extends AsyncTask<String, Void, Void> {
                                 int sh6 = Integer.parseInt(myObject.getString("sh6"));
                                 System.out.println("MB201: Link EX Here 1");
                                 int nbkeywords = Integer.parseInt(myObject.getString("nbkeywords"));
-                                int score = ((((((((st * 10) + (sb * 1)) + (sh1 * 1)) + (sh2 * 1)) + (sh3 * 1)) + (sh4 * 1)) + (sh5 * 1)) + (sh6 * 1)) + (nbkeywords * 1000);
+                                int score = st * 10 + sb + sh1 + sh2 + sh3 + sh4 + sh5 + sh6 + nbkeywords * 1000;
                                 int show = 0;
                                 if (score > 0) {
                                     show = 1;
                                 }
                                 System.out.println("MB664: Link EX " + section + " SCORE = " + score);
-                                this.shared.titlesDictionary[(countThemExt + countThemInt) - 1] = new sharedData.TitleObject();
-                                this.shared.titlesDictionary[(countThemExt + countThemInt) - 1].http = myObject.getString("link");
-                                this.shared.titlesDictionary[(countThemExt + countThemInt) - 1].title = myObject.getString("title");
-                                this.shared.titlesDictionary[(countThemExt + countThemInt) - 1].show = show;
-                                this.shared.titlesDictionary[(countThemExt + countThemInt) - 1].extract = myObject.getString("extract");
-                                this.shared.titlesDictionary[(countThemExt + countThemInt) - 1].score = score;
-                                this.shared.titlesDictionary[(countThemExt + countThemInt) - 1].http = myObject.getString("link");
-                                this.shared.titlesDictionary[(countThemExt + countThemInt) - 1].type = "external";
-                                this.shared.titlesDictionary[(countThemExt + countThemInt) - 1].level = Integer.parseInt(myObject.getString("distance"));
+                                this.shared.titlesDictionary[countThemExt + countThemInt - 1] = new sharedData.TitleObject();
+                                this.shared.titlesDictionary[countThemExt + countThemInt - 1].http = myObject.getString("link");
+                                this.shared.titlesDictionary[countThemExt + countThemInt - 1].title = myObject.getString("title");
+                                this.shared.titlesDictionary[countThemExt + countThemInt - 1].show = show;
+                                this.shared.titlesDictionary[countThemExt + countThemInt - 1].extract = myObject.getString("extract");
+                                this.shared.titlesDictionary[countThemExt + countThemInt - 1].score = score;
+                                this.shared.titlesDictionary[countThemExt + countThemInt - 1].http = myObject.getString("link");
+                                this.shared.titlesDictionary[countThemExt + countThemInt - 1].type = "external";
+                                this.shared.titlesDictionary[countThemExt + countThemInt - 1].level = Integer.parseInt(myObject.getString("distance"));
                                 if (show == 1) {
                                     sharedData.linksKeywords_OUT++;
                                 }
@@ -138,21 +134,21 @@ public class GetSearchResults extends AsyncTask<String, Void, Void> {
                                 int sh5 = Integer.parseInt(myObject.getString("sh5"));
                                 int sh6 = Integer.parseInt(myObject.getString("sh6"));
                                 int nbkeywords = Integer.parseInt(myObject.getString("nbkeywords"));
-                                int score = ((((((((st * 10) + (sb * 1)) + (sh1 * 1)) + (sh2 * 1)) + (sh3 * 1)) + (sh4 * 1)) + (sh5 * 1)) + (sh6 * 1)) + (nbkeywords * 1000);
+                                int score = st * 10 + sb + sh1 + sh2 + sh3 + sh4 + sh5 + sh6 + nbkeywords * 1000;
                                 int show = 0;
                                 if (score > 0) {
                                     show = 1;
                                 }
                                 System.out.println("MB664: Link IN " + section + " SCORE = " + score);
-                                this.shared.titlesDictionary[(countThemExt + countThemInt) - 1] = new sharedData.TitleObject();
-                                this.shared.titlesDictionary[(countThemExt + countThemInt) - 1].http = myObject.getString("link");
-                                this.shared.titlesDictionary[(countThemExt + countThemInt) - 1].title = myObject.getString("title");
-                                this.shared.titlesDictionary[(countThemExt + countThemInt) - 1].show = show;
-                                this.shared.titlesDictionary[(countThemExt + countThemInt) - 1].extract = myObject.getString("extract");
-                                this.shared.titlesDictionary[(countThemExt + countThemInt) - 1].score = score;
-                                this.shared.titlesDictionary[(countThemExt + countThemInt) - 1].http = myObject.getString("link");
-                                this.shared.titlesDictionary[(countThemExt + countThemInt) - 1].type = "internal";
-                                this.shared.titlesDictionary[(countThemExt + countThemInt) - 1].level = Integer.parseInt(myObject.getString("distance"));
+                                this.shared.titlesDictionary[countThemExt + countThemInt - 1] = new sharedData.TitleObject();
+                                this.shared.titlesDictionary[countThemExt + countThemInt - 1].http = myObject.getString("link");
+                                this.shared.titlesDictionary[countThemExt + countThemInt - 1].title = myObject.getString("title");
+                                this.shared.titlesDictionary[countThemExt + countThemInt - 1].show = show;
+                                this.shared.titlesDictionary[countThemExt + countThemInt - 1].extract = myObject.getString("extract");
+                                this.shared.titlesDictionary[countThemExt + countThemInt - 1].score = score;
+                                this.shared.titlesDictionary[countThemExt + countThemInt - 1].http = myObject.getString("link");
+                                this.shared.titlesDictionary[countThemExt + countThemInt - 1].type = "internal";
+                                this.shared.titlesDictionary[countThemExt + countThemInt - 1].level = Integer.parseInt(myObject.getString("distance"));
                                 if (show == 1) {
                                     sharedData.linksKeywords_IN++;
                                 }
@@ -191,11 +187,8 @@ public class GetSearchResults extends AsyncTask<String, Void, Void> {
             connE.connect();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(connE.getInputStream()));
             StringBuilder stringBuilder = new StringBuilder();
-            while (true) {
-                String line = bufferedReader.readLine();
-                if (line == null) {
-                    break;
-                }
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
                 stringBuilder.append(line + "\n");
             }
             bufferedReader.close();
@@ -232,9 +225,9 @@ public class GetSearchResults extends AsyncTask<String, Void, Void> {
             } else {
                 System.out.println("MB201: Something went wrong when getting emails online");
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             System.out.println("MB201: ERROR Exception getting emails S1");
-            e2.printStackTrace();
+            e.printStackTrace();
         }
         String responseI = "http://www.delve-host.example/" + sharedData.aoptext + "/aop_get_searchresults_images.php?user=admin&pwd=YOUR_PASSWORD&id=" + id;
         try {
@@ -245,11 +238,8 @@ public class GetSearchResults extends AsyncTask<String, Void, Void> {
             connI.connect();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(connI.getInputStream()));
             StringBuilder stringBuilder = new StringBuilder();
-            while (true) {
-                String line = bufferedReader.readLine();
-                if (line == null) {
-                    break;
-                }
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
                 stringBuilder.append(line + "\n");
             }
             bufferedReader.close();
@@ -284,9 +274,9 @@ public class GetSearchResults extends AsyncTask<String, Void, Void> {
             } else {
                 System.out.println("MB201: Something went wrong when getting images online");
             }
-        } catch (Exception e22) {
+        } catch (Exception e) {
             System.out.println("MB201: ERROR Exception getting images S1");
-            e22.printStackTrace();
+            e.printStackTrace();
         }
         sharedData.levelDelve = totalSection;
         return null;
