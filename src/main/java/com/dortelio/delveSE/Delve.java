@@ -246,7 +246,6 @@ public class Delve extends AsyncTask<Void, Void, Void> {
 
 
 
-            doc.select("a[href]");
             Elements links = doc.select("a[href]");
 
             int start = 0;
@@ -265,8 +264,8 @@ public class Delve extends AsyncTask<Void, Void, Void> {
                     System.out.println("MB001: element:" + el);
 
 
-                    String httpBit = String.valueOf(el.attr("href"));
-                    String titleBit = String.valueOf(el.attr("title"));
+                    String httpBit = el.attr("href");
+                    String titleBit = el.attr("title");
                     String theString = el.toString();
                     String theContent = sharedDataDelving.getTitleTor(theString);
 
@@ -358,7 +357,7 @@ public class Delve extends AsyncTask<Void, Void, Void> {
 
                         // absUrl resolves a relative src against the page's base URL before modURL
                         // is applied.
-                        String httpBit = String.valueOf(el.absUrl("src"));
+                        String httpBit = el.absUrl("src");
 
                         System.out.println("MB001: IMG href check:" + httpBit);
 

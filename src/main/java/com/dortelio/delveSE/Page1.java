@@ -64,7 +64,7 @@ public class Page1 extends AppCompatActivity {
         // ver is the local version compared with verPHP in updateAfterReading.
         this.sharedDataPage1.ver = 3.5;
         this.sharedDataPage1.bespoke = 1;
-        View someView = (View) findViewById( R.id.myPage1);
+        View someView = findViewById(R.id.myPage1);
         View root = someView.getRootView();
         root.setBackgroundColor(Color.rgb(this.sharedDataPage1.color1, this.sharedDataPage1.color2, this.sharedDataPage1.color3));
         TextView theText1 = (TextView) findViewById(R.id.welcomeText1);
@@ -172,7 +172,7 @@ public class Page1 extends AppCompatActivity {
         ScrollView menuCategories = (ScrollView) findViewById(R.id.scrollMenuPage1);
         menuCategories.setVisibility(View.VISIBLE);
         menuCategories.bringToFront();
-        Context viewContext = (Context) findViewById(R.id.myPage1).getContext();
+        Context viewContext = findViewById(R.id.myPage1).getContext();
         menuCategories.removeAllViews();
         TableLayout tableLayout = new TableLayout(viewContext);
         System.out.println("MB001: APP11 check:"+theWidthIWant+"  "+this.sharedDataPage1.countSizeArray(this.sharedDataPage1.categories));
@@ -238,7 +238,7 @@ public class Page1 extends AppCompatActivity {
                 } else {
                     this.sharedDataPage1.startingPointsOn[z] = "0";
                 }
-                this.sharedDataPage1.startingPointsTitle[z] = (this.sharedDataPage1.httpFromDictionary[i].name);
+                this.sharedDataPage1.startingPointsTitle[z] = this.sharedDataPage1.httpFromDictionary[i].name;
                 System.out.println("MB001: Starting Point: " + httpToAdd);
                 this.sharedDataPage1.globalRoots[z] = sharedDataPage1.giveMeGlobalURL(httpToAdd);
                 z = z + 1;

@@ -41,7 +41,7 @@ public class Page2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_page2);
 
-        System.out.println("MB991 - Page 1 starting");
+        System.out.println("MB991 - Page 2 starting");
 
         prepareOnEntry();
 
@@ -182,7 +182,7 @@ public class Page2 extends AppCompatActivity {
         // SET THE BACKGROUND COLOR
 
         EditText tk2 = (EditText) findViewById (R.id.secondKeywordsTXT);
-        tk2.setBackgroundColor((Color.WHITE));
+        tk2.setBackgroundColor(Color.WHITE);
 
         // TEXT LISTENER (CHANGES ARE ONLY PROCESSED WHEN THE USER PRESSES ENTER)
 
@@ -367,8 +367,6 @@ public class Page2 extends AppCompatActivity {
 
             } // end of for loop
 
-            int goOn2 = sharedDataPage2.countSizeArray(sharedDataPage2.keywordsTable);
-
             // FINISHED NOW READY TO GO
 
             sharedDataPage2.statusDelve = "ready";
@@ -513,7 +511,6 @@ public class Page2 extends AppCompatActivity {
 
         // FINISHED NOW READY TO GO
 
-        int goOn2 = sharedDataPage2.countSizeArray(sharedDataPage2.keywordsTable);
         sharedDataPage2.statusDelve = "ready";
 
         // FIND THE COUNT NUMBER OF URLS

@@ -496,7 +496,7 @@ public class doingMetaGrabbing extends AsyncTask<Void, Void, Void> {
                             
                             myRequest = "http://www.filing-server.example/"+sharedDataMetaLoop.aoptext + "/aop_file_linkmeta.php?user=admin&pwd=PASSWORD_PLACEHOLDER&iuid="+sharedDataMetaLoop.myIUID;
                             
-                            String argsFiling = ("link="+encodedURL+"&title="+encodedTitle+"&head="+encodedHEAD+"&body="+encodedBody+"&h1="+encodedH1+"&h2="+encodedH2+"&h3="+encodedH3+"&h4="+encodedH4+"&h5="+encodedH5+"&h6="+encodedH6+"&ver="+sharedDataMetaLoop.ver);
+                            String argsFiling = "link="+encodedURL+"&title="+encodedTitle+"&head="+encodedHEAD+"&body="+encodedBody+"&h1="+encodedH1+"&h2="+encodedH2+"&h3="+encodedH3+"&h4="+encodedH4+"&h5="+encodedH5+"&h6="+encodedH6+"&ver="+sharedDataMetaLoop.ver;
                             
                             System.out.println("MB001: REQUEST2:"+myRequest.replace("pwd=PASSWORD_PLACEHOLDER", "pwd=***")+" "+argsFiling);
                             
@@ -513,7 +513,7 @@ public class doingMetaGrabbing extends AsyncTask<Void, Void, Void> {
                                 
                                 urlConnection.setRequestMethod("POST");
                                 urlConnection.setRequestProperty  ( "Content-Type", "application/x-www-form-urlencoded");
-                                urlConnection.setRequestProperty  ( "Content-Length", "" + Integer.toString(argsFiling.getBytes().length));
+                                urlConnection.setRequestProperty  ( "Content-Length", Integer.toString(argsFiling.getBytes().length));
                                 urlConnection.setRequestProperty  ( "Content-Language", "en-US");
                                 
                                 urlConnection.setUseCaches        (false);

@@ -851,11 +851,7 @@ public class myInput extends Fragment {
                 delve.getBackground().setColorFilter(Color.LTGRAY, PorterDuff.Mode.MULTIPLY);
                 delve.setTextColor(Color.BLACK);
             }
-            
-            int nb2BePressed = sharedDataMain.countNumberOfUrls();
-            
-            String buttonTitle = "seeds: "+ nb2BePressed + sharedDataMain.countSizeArray(sharedData.startingPointsOn);
-            
+
         }
         else {
             // the website has been added by the user, we need to doublecheck its good
