@@ -80,15 +80,15 @@ public class CustomTableRowSug extends RelativeLayout {
    		}
    		
    	    @Override
-   	    protected String doInBackground(String... urls) {
+   	    protected String doInBackground(String... searchIDs) {
    	    	
-   	    	String urldisplay = urls[0];
-   	        String mIcon11 = "cannot retrieve information";
+   	    	String theSearchID = searchIDs[0];
+   	        String resultText = "cannot retrieve information";
    	        
    	        
    	        if (sharedDataSug.suggestionIsOn == 1){
    		        
-				String myRequest = "http://www.app-server.example/"+sharedDataSug.aoptext+"/aop_get_results.php?user=admin&pwd=PASSWORD_PLACEHOLDER&id=" + urldisplay;
+				String myRequest = "http://www.app-server.example/"+sharedDataSug.aoptext+"/aop_get_results.php?user=admin&pwd=PASSWORD_PLACEHOLDER&id=" + theSearchID;
 
 			
 				// the password is masked before logging
@@ -125,18 +125,18 @@ public class CustomTableRowSug extends RelativeLayout {
 				    	System.out.println("MB665: in results got them");
 				    	System.out.println("MB665: success reading search results - dissecting now");
 				    	
-				    	JSONObject jArrayCat = new JSONObject(returnString3);
+				    	JSONObject jResults = new JSONObject(returnString3);
 				    	
-				    	String nblinks = jArrayCat.getString("links");
-				    	String nbemails = jArrayCat.getString("emails");
-				    	String nbimages = jArrayCat.getString("images");
+				    	String nblinks = jResults.getString("links");
+				    	String nbemails = jResults.getString("emails");
+				    	String nbimages = jResults.getString("images");
 				    	
-				    	mIcon11 = nblinks + " links - " + nbemails + " emails - " + nbimages + " images";
+				    	resultText = nblinks + " links - " + nbemails + " emails - " + nbimages + " images";
 				    	
-				    	System.out.println("MB665: I have found "+mIcon11);
+				    	System.out.println("MB665: I have found "+resultText);
 
 				    	// this suggestion is finished
-				    	return mIcon11;
+				    	return resultText;
 				            
 				    } else {
 				    	
@@ -144,7 +144,7 @@ public class CustomTableRowSug extends RelativeLayout {
 				    	
 				    	sharedDataSug.placeHolderSuggestionDic = null;
 				    	// this suggestion is finished
-				    	return mIcon11;
+				    	return resultText;
 				
 				    }
 				
@@ -157,7 +157,7 @@ public class CustomTableRowSug extends RelativeLayout {
    	              
    	        }
 
-   	    return mIcon11;
+   	    return resultText;
    	    }
 
    	    @Override

@@ -102,13 +102,13 @@ public class GetSearchList2 extends AsyncTask<String, Void, Void> {
 			    	System.out.println("MB201: in search got them");
 			    	System.out.println("MB201: success reading search list - dissecting now");
 			    	
-			    	JSONArray jArrayCat = new JSONArray(returnString3);
+			    	JSONArray jArraySearches = new JSONArray(returnString3);
 			    	
 			    	int count = 0;
 			    	
 			    	sharedDataGetSearch2.placeHolderSuggestionDic = new sharedData.SearchListObject[500];
 			    	
-			    	int limit = jArrayCat.length();
+			    	int limit = jArraySearches.length();
 			    	
 			    	if (limit >= 500) {
 			    		limit = 500;
@@ -117,7 +117,7 @@ public class GetSearchList2 extends AsyncTask<String, Void, Void> {
 			    	
 			    	while (count < limit){
 			    		
-			    	JSONObject valueHere = jArrayCat.getJSONObject(count);
+			    	JSONObject valueHere = jArraySearches.getJSONObject(count);
 			    	
 			    	sharedDataGetSearch2.placeHolderSuggestionDic[count] = new sharedData.SearchListObject();
 			    	sharedDataGetSearch2.placeHolderSuggestionDic[count].id = Integer.parseInt(valueHere.getString("id"));

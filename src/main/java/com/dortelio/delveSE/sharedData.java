@@ -431,9 +431,9 @@ public class sharedData extends Application {
         firstPartLength = toDiscover.length();
 
         if (lengthURL >= firstPartLength) {
-            String first32 = s.substring(0, firstPartLength);
+            String firstPart = s.substring(0, firstPartLength);
 
-            if (first32.equals(toDiscover)) {
+            if (firstPart.equals(toDiscover)) {
                 stringToReturn = "BBC";
             }
         }
@@ -443,9 +443,9 @@ public class sharedData extends Application {
         firstPartLength = toDiscover.length();
 
         if (lengthURL >= firstPartLength) {
-            String first32 = s.substring(0, firstPartLength);
+            String firstPart = s.substring(0, firstPartLength);
 
-            if (first32.equals(toDiscover)) {
+            if (firstPart.equals(toDiscover)) {
                 stringToReturn = "BBC";
             }
         }
@@ -455,9 +455,9 @@ public class sharedData extends Application {
         firstPartLength = toDiscover.length();
 
         if (lengthURL >= firstPartLength) {
-            String first32 = s.substring(0, firstPartLength);
+            String firstPart = s.substring(0, firstPartLength);
 
-            if (first32.equals(toDiscover)) {
+            if (firstPart.equals(toDiscover)) {
                 stringToReturn = "CNN";
             }
         }
@@ -466,9 +466,9 @@ public class sharedData extends Application {
         firstPartLength = toDiscover.length();
 
         if (lengthURL >= firstPartLength) {
-            String first32 = s.substring(0, firstPartLength);
+            String firstPart = s.substring(0, firstPartLength);
 
-            if (first32.equals(toDiscover)) {
+            if (firstPart.equals(toDiscover)) {
                 stringToReturn = "CNN";
             }
         }
@@ -478,9 +478,9 @@ public class sharedData extends Application {
         firstPartLength = toDiscover.length();
 
         if (lengthURL >= firstPartLength) {
-            String first32 = s.substring(0, firstPartLength);
+            String firstPart = s.substring(0, firstPartLength);
 
-            if (first32.equals(toDiscover)) {
+            if (firstPart.equals(toDiscover)) {
                 stringToReturn = "APPL";
             }
         }
@@ -490,9 +490,9 @@ public class sharedData extends Application {
         firstPartLength = toDiscover.length();
 
         if (lengthURL >= firstPartLength) {
-            String first32 = s.substring(0, firstPartLength);
+            String firstPart = s.substring(0, firstPartLength);
 
-            if (first32.equals(toDiscover)) {
+            if (firstPart.equals(toDiscover)) {
                 stringToReturn = "APPL";
             }
         }
@@ -502,9 +502,9 @@ public class sharedData extends Application {
         firstPartLength = toDiscover.length();
 
         if (lengthURL >= firstPartLength) {
-            String first32 = s.substring(0, firstPartLength);
+            String firstPart = s.substring(0, firstPartLength);
 
-            if (first32.equals(toDiscover)) {
+            if (firstPart.equals(toDiscover)) {
                 stringToReturn = "BING";
             }
         }
@@ -514,9 +514,9 @@ public class sharedData extends Application {
         firstPartLength = toDiscover.length();
 
         if (lengthURL >= firstPartLength) {
-            String first32 = s.substring(0, firstPartLength);
+            String firstPart = s.substring(0, firstPartLength);
 
-            if (first32.equals(toDiscover)) {
+            if (firstPart.equals(toDiscover)) {
                 stringToReturn = "SKY";
             }
         }
@@ -526,9 +526,9 @@ public class sharedData extends Application {
         firstPartLength = toDiscover.length();
 
         if (lengthURL >= firstPartLength) {
-            String first32 = s.substring(0, firstPartLength);
+            String firstPart = s.substring(0, firstPartLength);
 
-            if (first32.equals(toDiscover)) {
+            if (firstPart.equals(toDiscover)) {
                 stringToReturn = "SKY";
             }
         }
@@ -538,9 +538,9 @@ public class sharedData extends Application {
         firstPartLength = toDiscover.length();
 
         if (lengthURL >= firstPartLength) {
-            String first32 = s.substring(0, firstPartLength);
+            String firstPart = s.substring(0, firstPartLength);
 
-            if (first32.equals(toDiscover)) {
+            if (firstPart.equals(toDiscover)) {
                 stringToReturn = "SKY";
             }
         }
@@ -550,9 +550,9 @@ public class sharedData extends Application {
         firstPartLength = toDiscover.length();
 
         if (lengthURL >= firstPartLength) {
-            String first32 = s.substring(0, firstPartLength);
+            String firstPart = s.substring(0, firstPartLength);
 
-            if (first32.equals(toDiscover)) {
+            if (firstPart.equals(toDiscover)) {
                 stringToReturn = "SKY";
             }
         }
@@ -562,9 +562,9 @@ public class sharedData extends Application {
         firstPartLength = toDiscover.length();
 
         if (lengthURL >= firstPartLength) {
-            String first32 = s.substring(0, firstPartLength);
+            String firstPart = s.substring(0, firstPartLength);
 
-            if (first32.equals(toDiscover)) {
+            if (firstPart.equals(toDiscover)) {
                 stringToReturn = "AMAZ";
             }
         }
@@ -573,9 +573,9 @@ public class sharedData extends Application {
         firstPartLength = toDiscover.length();
 
         if (lengthURL >= firstPartLength) {
-            String first32 = s.substring(0, firstPartLength);
+            String firstPart = s.substring(0, firstPartLength);
 
-            if (first32.equals(toDiscover)) {
+            if (firstPart.equals(toDiscover)) {
                 stringToReturn = "GOOG";
             }
         }
@@ -584,9 +584,9 @@ public class sharedData extends Application {
         firstPartLength = toDiscover.length();
 
         if (lengthURL >= firstPartLength) {
-            String first32 = s.substring(0, firstPartLength);
+            String firstPart = s.substring(0, firstPartLength);
 
-            if (first32.equals(toDiscover)) {
+            if (firstPart.equals(toDiscover)) {
                 stringToReturn = "TWIT";
             }
         }
