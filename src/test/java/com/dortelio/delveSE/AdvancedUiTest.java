@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the advanced user interface (focus ALL, row 0). */
+/** The advanced user interface (focus ALL, row 0). */
 public class AdvancedUiTest extends DelveTestSupport {
 
     private MainActivity openAdvanced() throws Exception {

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** MainActivity's five tabs, and job 14: the ad network setting. */
+/** MainActivity's five tabs, and the ad network setting. */
 public class MainScreenTest extends DelveTestSupport {
 
     private ActivityController<MainActivity> openWithAds(String adNetwork) throws Exception {

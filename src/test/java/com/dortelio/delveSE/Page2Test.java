@@ -14,7 +14,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: seeds listed and toggled, "all", keywords with Enter. */
+/** Page2: seeds listed and toggled, "all", keywords with Enter. */
 public class Page2Test extends DelveTestSupport {
 
     private Page2 openCategory(int row) throws Exception {

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the jobs rest on. */
+/** The rules the crawl and its screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 4: Page1 reads the settings, files the visit, reads the categories. */
+/** Page1 reads the settings, files the visit, reads the categories. */
 public class StartTest extends DelveTestSupport {
 
     private static AlertDialog dialogOf(Page1 page1) {

@@ -20,7 +20,7 @@ import delvebackend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: past searches listed with their counts, and reloaded. */
+/** Past searches listed with their counts, and reloaded. */
 public class SuggestionsTest extends DelveTestSupport {
 
     /** A past search as a crawl files it: links, e-mails and images from distance 0 on. */
